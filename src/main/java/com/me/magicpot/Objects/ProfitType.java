@@ -1,0 +1,5 @@
+package com.me.magicpot.Objects;
+
+public enum ProfitType {
+	WATERDROP,FLOWER;
+}
