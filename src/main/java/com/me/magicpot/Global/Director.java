@@ -188,13 +188,18 @@ public class Director {
 						if (a.getClass() == Dwarf.class) {
 							Dwarf d = (Dwarf) a;
 							if (d.body != null)
-								d.body.applyForceToCenter(new Vector2(0, 25));
+								d.body.applyForceToCenter(new Vector2(0, 25), true);
 						}
 					// A jump spends all stamina, whether or not any dwarf has a body.
 					stamina = 0;
 					return false;
 				}
 
+				return false;
+			}
+
+			@Override
+			public boolean panStop(float x, float y, int pointer, int button) {
 				return false;
 			}
 

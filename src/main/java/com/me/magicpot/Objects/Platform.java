@@ -326,7 +326,7 @@ public class Platform extends Actor {
 				stopParticles();
 			// The list is empty for platforms built without a fixture or already broken. Only the
 			// first fixture is removed.
-			if (body.getFixtureList().size() > 0)
+			if (body.getFixtureList().size > 0)
 				body.destroyFixture(body.getFixtureList().get(0));
 			if (destroy)
 				setVisible(false);

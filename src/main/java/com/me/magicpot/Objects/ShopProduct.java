@@ -45,7 +45,7 @@ class ShopProduct extends Group {
 		setHeight(290);
 		TextureRegion region = atlas.findRegion("name_bar");
 		TextureRegionDrawable trd = new TextureRegionDrawable(region);
-		TextButton.TextButtonStyle tStyle = new TextButton.TextButtonStyle( trd, trd,trd);
+		TextButton.TextButtonStyle tStyle = new TextButton.TextButtonStyle( trd, trd,trd, MyGame.Assets.get( "data/fonts/num_48.fnt" ,BitmapFont.class));
 		tStyle.font=MyGame.Assets.get( "data/fonts/num_48.fnt" ,BitmapFont.class);
 		tStyle.fontColor=Color.WHITE;
 		TextButton bar = new TextButton(pDesc, tStyle);
