@@ -3,6 +3,7 @@ package com.me.magicpot;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
@@ -12,9 +13,12 @@ import com.me.magicpot.stubs.DesktopHandler;
 import com.me.magicpot.stubs.ScoreServer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,6 +56,10 @@ public class TestGame {
 	public static MyGame game;
 	public static RecordingHandler handler;
 	public static ScoreServer server;
+	/** Keys held down, as Gdx.input reports them to the game. */
+	public static final Set<Integer> keys = ConcurrentHashMap.newKeySet();
+	/** The last prompt the game asked for with Gdx.input.getTextInput, answered by the test. */
+	public static volatile Input.TextInputListener textInput;
 
 	/** Starts the game once per JVM and waits for the menu. */
 	public static synchronized void start() throws Exception {
@@ -70,6 +78,19 @@ public class TestGame {
 		game = new MyGame(handler);
 		new LwjglApplication(game, cfg);
 		waitFor(() -> game.getScreen() instanceof MenuScreen, 30);
+		gl(() -> {
+			final Input real = Gdx.input;
+			Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+					(proxy, method, args) -> {
+						if (method.getName().equals("isKeyPressed"))
+							return keys.contains(args[0]);
+						if (method.getName().equals("getTextInput")) {
+							textInput = (Input.TextInputListener) args[0];
+							return null;
+						}
+						return method.invoke(real, args);
+					});
+		});
 	}
 
 	static void deleteAll(File file) {

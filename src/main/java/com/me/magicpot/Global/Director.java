@@ -1256,7 +1256,9 @@ public class Director {
 
 			@Override
 			public void endContact(Contact contact) {
-				
+				// libGDX 0.9.9 drops a destroyed body's fixtures before its contacts end.
+				if (contact.getFixtureA() == null || contact.getFixtureB() == null)
+					return;
 				Actor A = null;
 				Actor B = null;
 
