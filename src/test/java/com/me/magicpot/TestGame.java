@@ -145,6 +145,16 @@ public class TestGame {
 		Thread.sleep((long) (seconds * 1000));
 	}
 
+	/** From the menu: the play button, then the big play button of the one-time bonus panel. */
+	public static void play() throws Exception {
+		MenuScreen menu = (MenuScreen) game.getScreen();
+		sleep(1.6f);
+		tap(menu.mainMenuGroup.getChildren().get(18));
+		sleep(0.7f);
+		tap(menu.oneTimeBonus.getChildren().peek());
+		waitFor(() -> game.getScreen() instanceof GameScreen, 5);
+	}
+
 	/** A finger down and up on the middle of the actor, through the screen's input processor. */
 	public static void tap(Actor actor) throws Exception {
 		gl(() -> {
