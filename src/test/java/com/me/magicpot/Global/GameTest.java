@@ -19,6 +19,7 @@ import com.me.magicpot.TestGame;
 import com.me.magicpot.Objects.Background;
 import com.me.magicpot.Objects.Bomb;
 import com.me.magicpot.Objects.Dwarf;
+import com.me.magicpot.Objects.Fireball;
 import com.me.magicpot.Objects.FloatingObject;
 import com.me.magicpot.Objects.Platform;
 import com.me.magicpot.Objects.PlatformKind;
@@ -90,12 +91,19 @@ public class GameTest {
 		return dwarf.body.getPosition().cpy().scl(GameWorld.worldRatio.x);
 	}
 
-	/** A standing fireball on every dwarf: without the shield each costs a dwarf. */
+	/** A standing fireball on every dwarf for a moment: without the shield each costs a dwarf. */
 	static void burnAll() throws Exception {
 		TestGame.gl(() -> {
 			for (Dwarf dwarf : dwarfs())
 				d().world.AddFireball(pixels(dwarf), new Vector2());
 			return null;
+		});
+		TestGame.sleep(0.3f);
+		TestGame.gl(() -> {
+			for (Actor a : d().world.floatingStage.getActors())
+				if (a instanceof Fireball)
+					GameWorld.bodiesToDestroy.add(((Fireball) a).body);
+			d().world.floatingStage.clear();
 		});
 	}
 
@@ -174,7 +182,6 @@ public class GameTest {
 		assertEquals(2, Director.ballsCount);
 		TestGame.gl(() -> d().bonusManager.startShield());
 		burnAll();
-		TestGame.sleep(0.3f);
 		assertEquals(2, TestGame.gl(() -> dwarfs().size()).intValue());
 		TestGame.gl(() -> d().bonusManager.shield.active = false);
 		burnAll();
@@ -205,6 +212,15 @@ public class GameTest {
 			BonusManager b = d().bonusManager;
 			return b.magnet.active | b.shield.active | b.speed.active | b.time.active;
 		}));
+		// the bonus ends, and a bomb from the sack goes, before the next job
+		TestGame.gl(() -> {
+			BonusManager b = d().bonusManager;
+			b.magnet.active = b.shield.active = b.speed.active = b.time.active = false;
+			for (Actor a : d().world.secondStage.getActors())
+				if (a instanceof Bomb)
+					((Bomb) a).remove();
+		});
+		TestGame.waitFor(() -> d().bonusManager.timeBonusAura == null, 1);
 	}
 
 	static int count(Class<?> type) {
