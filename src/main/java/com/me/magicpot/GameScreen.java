@@ -2,7 +2,7 @@ package com.me.magicpot;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -12,7 +12,7 @@ import com.me.magicpot.Global.Director;
  * One run: hands the bought one-time bonuses to the Director once, starts the game, and updates
  * and draws it every frame.
  */
-public class GameScreen implements Screen {
+public class GameScreen extends ScreenAdapter {
 
 	MyGame game;
 	SpriteBatch spriteBatch;
@@ -51,15 +51,6 @@ public class GameScreen implements Screen {
 		for (Stage stage : director.world.stages())
 			stage.setViewport(MyGame.STAGEWIDTH, MyGame.STAGEHEIGHT, true);
 	}
-
-	@Override
-	public void hide() {}
-
-	@Override
-	public void pause() {}
-
-	@Override
-	public void resume() {}
 
 	@Override
 	public void dispose() {

@@ -1,14 +1,14 @@
 package com.me.magicpot;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL10;
 
 /**
  * Plain loading screen: waits for MyGame.Assets, then shows the menu (mode 0) or a new game
  * (mode 1).
  */
-public class Splash implements Screen {
+public class Splash extends ScreenAdapter {
 
 	MyGame game;
 	int mode;
@@ -32,22 +32,4 @@ public class Splash implements Screen {
 			game.setScreen(MyGame.GAME_SCREEN);
 		}
 	}
-
-	@Override
-	public void resize(int width, int height) {}
-
-	@Override
-	public void show() {}
-
-	@Override
-	public void hide() {}
-
-	@Override
-	public void pause() {}
-
-	@Override
-	public void resume() {}
-
-	@Override
-	public void dispose() {}
 }
