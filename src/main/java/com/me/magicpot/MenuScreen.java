@@ -203,8 +203,17 @@ public class MenuScreen implements Screen{
 		}
 	}
 
+	/**
+	 * The batch is freed after this frame, which the exit button still draws.
+	 */
 	@Override
 	public void dispose () {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				spriteBatch.dispose();
+			}
+		});
 	}
 
 	void prepareUI(){
@@ -884,6 +893,8 @@ public class MenuScreen implements Screen{
 		createBlackCrop(menuStage);
 	}
 
+	static Texture cropTexture;
+
 	/**
 	 * Masks everything outside the 900-wide artwork with two black bars built from a 1×1 texture.
 	 */
@@ -891,8 +902,12 @@ public class MenuScreen implements Screen{
 		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		pixmap.setColor(0, 0, 0, 1);
 		pixmap.fillRectangle(0, 0, 1, 1);			
-		Texture tempTexture = new Texture(pixmap);
-		TextureRegion boxRegion = new TextureRegion(tempTexture, 0, 0, 1, 1);
+		// the bars of the last show left with its stage
+		if (cropTexture != null)
+			cropTexture.dispose();
+		cropTexture = new Texture(pixmap);
+		pixmap.dispose();
+		TextureRegion boxRegion = new TextureRegion(cropTexture, 0, 0, 1, 1);
 
 		final Image cropBox3 = new Image(boxRegion);
 		cropBox3.setSize(1000, MyGame.STAGEHEIGHT);

@@ -254,8 +254,8 @@ public class Director {
 		earthquakePower = power;
 	}
 	/**
-	 * Builds the whole HUD and is called again on resume and after the help pages, so every call
-	 * adds fresh widgets. It also starts or resumes the music.
+	 * Builds the whole HUD and is called again on resume and after the help pages, which clear the
+	 * stage first, so every call adds fresh widgets. It also starts or resumes the music.
 	 */
 	void PrepareUI(){
 		musicInstance.setLooping(true);
@@ -411,6 +411,7 @@ public class Director {
 							super.touchUp(event, x, y, pointer, button);
 							world.UIStage.getRoot().removeActor(img);
 							if(event.getListenerActor().getName().equals("tut8")){
+								world.UIStage.clear();
 								PrepareUI();
 								PAUSE = false;
 							}
@@ -442,6 +443,8 @@ public class Director {
 		createBlackCrop();
 	}
 
+	static Texture cropTexture;
+
 	/**
 	 * A 1x1 black texture stretched into two 1000 px bands that start 40 px beyond each side of
 	 * the stage. They cover whatever is outside the play field.
@@ -450,8 +453,12 @@ public class Director {
 		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		pixmap.setColor(0.f, 0.f, 0.f, 1f);
 		pixmap.fillRectangle(0, 0, 1, 1);
-		Texture tempTexture = new Texture(pixmap);
-		TextureRegion boxRegion = new TextureRegion(tempTexture, 0, 0, 1, 1);
+		// the bands of the last build left with the stage's clear, or with the last run
+		if (cropTexture != null)
+			cropTexture.dispose();
+		cropTexture = new Texture(pixmap);
+		pixmap.dispose();
+		TextureRegion boxRegion = new TextureRegion(cropTexture, 0, 0, 1, 1);
 		Image cropBox3 = new Image(boxRegion);
 		cropBox3.setSize(1000, MyGame.STAGEHEIGHT);
 		cropBox3.setPosition(MyGame.STAGEWIDTH + 40, 0);
@@ -1140,7 +1147,7 @@ public class Director {
 		for (Actor actor : world.secondStage.getActors()) {
 			if (actor.getClass() == Dwarf.class) {
 				
-				if (-actor.getY() / layersInterval > realDistance) {
+				if ((int) (-actor.getY() / layersInterval) + 2 > realDistance) {
 					realDistance = (int) (-actor.getY() / layersInterval) + 2;
 				}
 
@@ -1177,7 +1184,7 @@ public class Director {
 					B = (Actor) contact.getFixtureB().getBody().getUserData();
 
 				// The pair is swapped so that a dwarf, if there is one, ends up in A.
-				if (B.getClass() == Dwarf.class) {
+				if (B != null && B.getClass() == Dwarf.class) {
 					A = (Actor) contact.getFixtureB().getBody().getUserData();
 					B = (Actor) contact.getFixtureA().getBody().getUserData();
 				}
@@ -1269,7 +1276,7 @@ public class Director {
 					B = (Actor) contact.getFixtureB().getBody().getUserData();
 
 				// This swap only happens for a dwarf-platform pair.
-				if (B.getClass() == Dwarf.class && A.getClass() == Platform.class) {
+				if (A != null && B != null && B.getClass() == Dwarf.class && A.getClass() == Platform.class) {
 					A = (Actor) contact.getFixtureB().getBody().getUserData();
 					B = (Actor) contact.getFixtureA().getBody().getUserData();
 				}
@@ -1317,7 +1324,7 @@ public class Director {
 				if (contact.getFixtureB().getBody().getUserData() != null)
 					B = (Actor) contact.getFixtureB().getBody().getUserData();
 
-				if (B.getClass() == Dwarf.class && A.getClass() == Platform.class) {
+				if (A != null && B != null && B.getClass() == Dwarf.class && A.getClass() == Platform.class) {
 					A = (Actor) contact.getFixtureB().getBody().getUserData();
 					B = (Actor) contact.getFixtureA().getBody().getUserData();
 				}

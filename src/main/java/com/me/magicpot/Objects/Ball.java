@@ -85,6 +85,8 @@ public class Ball extends Actor
 		fdef.restitution= 0.05f;
 
 		body.createFixture(fdef);
+		polygonShape.dispose();
+		shape.dispose();
 		body.setUserData(this);
 		
 		setX(position.x*GameWorld.worldRatio.x);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.me.magicpot.Global.Director;
@@ -83,6 +84,7 @@ public class Bomb extends Actor
 		fdef.restitution			= 0.5f;
 
 		body.createFixture(fdef);
+		shape.dispose();
 		body.setLinearDamping(0);
 		body.setUserData(this);
 		
@@ -157,6 +159,20 @@ public class Bomb extends Actor
 		batch.draw(animations[this.animationType.ordinal()].getKeyFrame(stateTime), getX(), getY(), getWidth()/2, getHeight()/2, getWidth(), getHeight(), 1, 1, (float)Math.toDegrees(body.getAngle()));
 		
 		batch.setColor(Color.WHITE);
+	}
+	
+	/**
+	 * Off its stage, the bomb frees the textures of its effect.
+	 */
+	@Override
+	protected void setStage(Stage stage)
+	{
+		super.setStage(stage);
+		if (stage == null && effect != null)
+		{
+			SpecialEffect.dispose(emitters);
+			effect = null;
+		}
 	}
 	
 	void explosion(float radius)

@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.me.magicpot.Global.BonusManager;
 import com.me.magicpot.Global.Director;
@@ -126,6 +127,7 @@ public class Dwarf extends Actor
 		fdef.density = 1.0f;
 		fdef.restitution = 0.05f;
 		body.createFixture(fdef);
+		shape.dispose();
 		// The damping is random in [0, 0.2), so dwarfs do not all slow down the same way.
 		body.setLinearDamping(GameWorld.mainRandom.nextFloat() / 5);
 		// This lets the Dwarf be found again from its physics body.
@@ -229,6 +231,14 @@ public class Dwarf extends Actor
 	@Override
 	public void act(float delta)
 	{
+		// A kidnapped dwarf has no body any more: the bat alone moves it.
+		if (kidnaper != null)
+		{
+			super.act(delta);
+			if (effect != null)
+				effect.update(delta);
+			return;
+		}
 		// The timer keeps counting when not digging, so a pick sound can play on the first digging
 		// frame. After that it repeats every 8/15 s, about 0.53 s.
 		soundTimer += delta;
@@ -299,9 +309,12 @@ public class Dwarf extends Actor
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha)
 	{
-		// set position
-		setX(body.getPosition().x * GameWorld.worldRatio.x - getWidth() / 2);
-		setY(body.getPosition().y * GameWorld.worldRatio.y - getHeight() / 2);
+		// set position, from the bat below when kidnapped
+		if (kidnaper == null)
+		{
+			setX(body.getPosition().x * GameWorld.worldRatio.x - getWidth() / 2);
+			setY(body.getPosition().y * GameWorld.worldRatio.y - getHeight() / 2);
+		}
 
 		// Key frames are shared regions, so the flip is undone after drawing. Without that, the
 		// frame would stay mirrored for the next draw.
@@ -384,7 +397,7 @@ public class Dwarf extends Actor
 					effect.draw(batch);
 				else
 				{
-					if (body.getLinearVelocity().len() > 0.5f)
+					if (kidnaper == null && body.getLinearVelocity().len() > 0.5f)
 					{
 						restartParticles();
 					} else
@@ -477,7 +490,7 @@ public class Dwarf extends Actor
 	{
 		// add special effect
 		// dwarf blast
-		Director.THIS.world.secondStage.getRoot().removeActor(this);
+		remove();
 		// A kidnapped dwarf's body was already destroyed in kidnaped, so it must not be destroyed
 		// a second time.
 		if (kidnaper == null)
@@ -487,6 +500,21 @@ public class Dwarf extends Actor
 		Director.THIS.world.floatingStage.addActor(new SpecialEffect("dwarfBlast", new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2)));
 		if (MyGame.enableSounds)
 			MyGame.Assets.get("data/audio/glassShatter.mp3", Sound.class).play();
+	}
+
+	/**
+	 * Off its stage, the dwarf frees the textures of its speed effect; drawBackAura loads it
+	 * again when needed.
+	 */
+	@Override
+	protected void setStage(Stage stage)
+	{
+		super.setStage(stage);
+		if (stage == null && effect != null)
+		{
+			SpecialEffect.dispose(emitters);
+			effect = null;
+		}
 	}
 
 	public void kidnaped(Bat bat)

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.me.magicpot.Global.Director;
 import com.me.magicpot.Global.GameWorld;
@@ -59,6 +60,7 @@ public class Fireball extends Actor{
 		shape.setRadius(48/GameWorld.worldRatio.x);
 		fDef.shape = shape;	
 		body.createFixture(fDef);
+		shape.dispose();
 		body.setUserData(this);
 		
 		velocity = _velocity;
@@ -102,6 +104,17 @@ public class Fireball extends Actor{
 		// The effect is drawn 20 units above the actor position.
 		effect.setPosition(getX() , getY() + 20);
 		effect.draw(batch);
+	}
+	
+	/**
+	 * Off its stage, the fireball frees the textures of its effect.
+	 */
+	@Override
+	protected void setStage(Stage stage)
+	{
+		super.setStage(stage);
+		if (stage == null)
+			SpecialEffect.dispose(emitters);
 	}
 	
 

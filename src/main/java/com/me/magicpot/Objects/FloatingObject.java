@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
@@ -184,6 +185,20 @@ public class FloatingObject extends Actor {
 			return check? this : null;
 		}
 		return null;
+	}
+	
+	/**
+	 * Off its stage, the bubble frees the textures of its effect.
+	 */
+	@Override
+	protected void setStage(Stage stage)
+	{
+		super.setStage(stage);
+		if (stage == null && effect != null)
+		{
+			SpecialEffect.dispose(emitters);
+			effect = null;
+		}
 	}
 	
 	private void DoClick()

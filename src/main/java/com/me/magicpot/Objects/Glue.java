@@ -46,6 +46,7 @@ public class Glue extends Actor {
 		fDef.shape = shape;
 		fDef.isSensor = true;
 		body.createFixture(fDef);
+		shape.dispose();
 		body.setUserData(this);
 	}
 

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.me.magicpot.Global.GameWorld;
 import com.me.magicpot.MyGame;
@@ -95,6 +96,7 @@ public class Platform extends Actor {
 			fdef.density = 1f;
 			fdef.restitution = 0f;
 			body.createFixture(fdef);
+			shape.dispose();
 		}
 		body.setUserData(this);
 
@@ -185,6 +187,7 @@ public class Platform extends Actor {
 		fdef.density = 1f;
 		fdef.restitution = 0f;
 		body.createFixture(fdef);
+		shape.dispose();
 		body.setUserData(this);
 
 		setX(position.x*GameWorld.worldRatio.x);
@@ -229,6 +232,7 @@ public class Platform extends Actor {
 		fdef.density = 1f;
 		fdef.restitution = 0f;
 		body.createFixture(fdef);
+		shape.dispose();
 		setX(body.getPosition().x*GameWorld.worldRatio.x);
 		setY(body.getPosition().y*GameWorld.worldRatio.y);
 	}
@@ -346,6 +350,8 @@ public class Platform extends Actor {
 	 * platform centre.
 	 */
 	public void startParticles(){
+		if (effect != null)
+			SpecialEffect.dispose(emitters);
 		effect = new ParticleEffect();
 		effect.load(Gdx.files.internal("data/digParticle.p"), Gdx.files.internal("data/textures/FX"));
 		emitters = new Array<ParticleEmitter>(effect.getEmitters());
@@ -353,6 +359,17 @@ public class Platform extends Actor {
 		effect.getEmitters().add(emitters.get(0));
 		effect.start();
 		effect.setPosition(getX()+getWidth()/2, getY()+getHeight()/2+20);
+	}
+	/**
+	 * Off its stage, the platform frees the textures of its effect.
+	 */
+	@Override
+	protected void setStage(Stage stage){
+		super.setStage(stage);
+		if (stage == null && effect != null){
+			SpecialEffect.dispose(emitters);
+			effect = null;
+		}
 	}
 	public void stopParticles(){
 		if (effect != null){

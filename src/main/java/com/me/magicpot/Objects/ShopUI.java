@@ -72,6 +72,8 @@ public class ShopUI extends Group {
 		setVisible(true);
 		addAction(Actions.moveTo(0, 0, 0.3f,Interpolation.pow2Out));
 		showed=true;
+		// a hide timer still running would hide the panel again
+		animTime=-1;
 	}
 	
 	public void hide(){

@@ -48,6 +48,7 @@ public class Spikes extends Actor{
 		fDef.isSensor=true;
 		fDef.shape=shape;
 		body.createFixture(fDef);
+		shape.dispose();
 		
 		
 		body.setUserData(this);

@@ -68,6 +68,7 @@ public class Spring extends Actor{
 		shape.set(vert);
 		fDef.shape=shape;
 		body.createFixture(fDef);
+		shape.dispose();
 		
 		body.setUserData(this);
 		// The sprite is centred horizontally on the body, with its bottom edge at the body's y.

@@ -71,6 +71,7 @@ public class StarCollectable extends Actor {
 
 		body = worldToCreate.createBody(bdef);
 		body.createFixture(fdef);
+		shape.dispose();
 
 		setWidth(starSize.x);
 		setHeight(starSize.y);
