@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import com.me.magicpot.Global.Director;
 import com.me.magicpot.Global.GameWorld;
 import com.me.magicpot.MyGame;
 
@@ -254,8 +255,9 @@ public class Platform extends Actor {
 				if (Math.abs(Gdx.input.getAccelerometerX())<4){
 					boolean anybodyDigging = false;
 					for (Dwarf dwarf : standingDwarfs){
-						
-						if (getY()-dwarf.getY()<42){
+						// A dwarf that died or was kidnapped here ended no contact and stays listed,
+						// but it is off the dwarfs' stage and digs no more.
+						if (dwarf.getStage() == Director.THIS.world.secondStage && getY()-dwarf.getY()<42){
 							dwarf.isDigging(true);
 							// Each digging dwarf drains 30 per second, plus 40 per second while
 							// anyone digs. One dwarf empties 100 vitality in about 1.4 s (70/s);

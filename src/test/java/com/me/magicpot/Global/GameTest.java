@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -194,6 +195,51 @@ public class GameTest {
 			return (Platform) d().world.mainStage.getActors().peek();
 		});
 		TestGame.waitFor(() -> slab.body.getFixtureList().size == 0 && !slab.breakable, 4);
+		// a digger that a fireball kills leaves its slab whole
+		Object[] dig = TestGame.gl(() -> {
+			float y = d().camera.position.y;
+			d().world.AddPlatform(PlatformType.GROUND, new Vector2(8.3f, (y - 200) / 64), 0, true);
+			return new Object[] {d().world.mainStage.getActors().peek(), d().world.AddDwarf(new Vector2(8.3f, (y - 120) / 64))};
+		});
+		Platform dug = (Platform) dig[0];
+		TestGame.waitFor(() -> dug.standingDwarfs.contains(dig[1]), 3);
+		TestGame.gl(() -> d().world.AddFireball(pixels((Dwarf) dig[1]), new Vector2()));
+		TestGame.waitFor(() -> ((Dwarf) dig[1]).getStage() == null, 1);
+		TestGame.gl(() -> {
+			for (Actor a : d().world.floatingStage.getActors())
+				if (a instanceof Fireball) {
+					GameWorld.bodiesToDestroy.add(((Fireball) a).body);
+					a.remove();
+				}
+		});
+		TestGame.sleep(1.6f);
+		assertTrue(TestGame.gl(() -> dug.breakable && dug.body.getFixtureList().size == 1));
+		// the speed trail of a dwarf and the effects of a bomb, a fireball, a bubble and a blast
+		// free their textures when they go
+		Dwarf fast = TestGame.gl(() -> {
+			d().bonusManager.startSpeed();
+			return d().world.AddDwarf(new Vector2(center.x / 64, d().camera.position.y / 64));
+		});
+		TestGame.sleep(0.2f);
+		assertEquals(-1, TestGame.gl(() -> {
+			BonusManager b = d().bonusManager;
+			b.magnet.active = b.shield.active = b.speed.active = b.time.active = false;
+			int textures = Texture.getNumManagedTextures();
+			Bomb bomb = d().world.addBomb(new Vector2(3, d().camera.position.y / 64));
+			GameWorld.bodiesToDestroy.add(bomb.body);
+			bomb.remove();
+			d().world.AddFireball(new Vector2(200, d().camera.position.y), new Vector2());
+			Fireball fireball = (Fireball) d().world.floatingStage.getActors().peek();
+			GameWorld.bodiesToDestroy.add(fireball.body);
+			fireball.remove();
+			FloatingObject bubble = new FloatingObject(300, d().camera.position.y);
+			d().world.floatingStage.addActor(bubble);
+			bubble.remove();
+			fast.death();
+			Director.ballsCount--;
+			d().world.floatingStage.getActors().peek().remove();
+			return Texture.getNumManagedTextures() - textures;
+		}).intValue());
 		// a tapped sack gives a dwarf or a bomb
 		int before = TestGame.gl(() -> dwarfs().size() + count(Bomb.class));
 		TestGame.gl(() -> d().world.AddClickableProfit(new Vector2(center.x / 64, (d().camera.position.y + 100) / 64)));
@@ -233,10 +279,12 @@ public class GameTest {
 
 	@Test
 	public void d_helpShowsThePagesAgain() throws Exception {
+		int hud = TestGame.gl(() -> d().world.UIStage.getActors().size);
 		tapHud(625, 5);
 		tapPages();
 		assertFalse(TestGame.gl(() -> Director.PAUSE));
 		assertNotNull(TestGame.gl(() -> hud(625, 5)));
+		assertEquals(hud, TestGame.gl(() -> d().world.UIStage.getActors().size).intValue());
 	}
 
 	@Test
@@ -265,6 +313,14 @@ public class GameTest {
 	public void f_gameOverSavesStarsAndSubmitsTheScore() throws Exception {
 		int saved = prefs().getInteger("starsCount");
 		int stars = TestGame.gl(() -> Director.starsCount);
+		// the score counts the deepest dwarf, also one a layer below the dwarf counted before it
+		Dwarf lower = TestGame.gl(() -> {
+			int layer = (int) (d().distance / 256) + 5;
+			d().world.AddDwarf(new Vector2(3, -(layer * 256 + 100) / 64f));
+			return d().world.AddDwarf(new Vector2(8, -(layer * 256 + 356) / 64f));
+		});
+		TestGame.sleep(0.3f);
+		assertEquals(2, TestGame.gl(() -> d().realDistance - (int) (-lower.getY() / 256)).intValue());
 		burnAll();
 		TestGame.waitFor(() -> hud(138, 271) != null && Director.PAUSE, 4);
 		assertEquals(saved + stars, prefs().getInteger("starsCount"));
