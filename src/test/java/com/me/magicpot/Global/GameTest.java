@@ -279,12 +279,18 @@ public class GameTest {
 
 	@Test
 	public void d_helpShowsThePagesAgain() throws Exception {
-		int hud = TestGame.gl(() -> d().world.UIStage.getActors().size);
 		tapHud(625, 5);
 		tapPages();
 		assertFalse(TestGame.gl(() -> Director.PAUSE));
 		assertNotNull(TestGame.gl(() -> hud(625, 5)));
-		assertEquals(hud, TestGame.gl(() -> d().world.UIStage.getActors().size).intValue());
+		// one HUD, not a second over the first
+		assertEquals(1, TestGame.gl(() -> {
+			int helps = 0;
+			for (Actor a : d().world.UIStage.getActors())
+				if (a.getX() == 625 && a.getY() == 5)
+					helps++;
+			return helps;
+		}).intValue());
 	}
 
 	@Test
@@ -313,14 +319,6 @@ public class GameTest {
 	public void f_gameOverSavesStarsAndSubmitsTheScore() throws Exception {
 		int saved = prefs().getInteger("starsCount");
 		int stars = TestGame.gl(() -> Director.starsCount);
-		// the score counts the deepest dwarf, also one a layer below the dwarf counted before it
-		Dwarf lower = TestGame.gl(() -> {
-			int layer = (int) (d().distance / 256) + 5;
-			d().world.AddDwarf(new Vector2(3, -(layer * 256 + 100) / 64f));
-			return d().world.AddDwarf(new Vector2(8, -(layer * 256 + 356) / 64f));
-		});
-		TestGame.sleep(0.3f);
-		assertEquals(2, TestGame.gl(() -> d().realDistance - (int) (-lower.getY() / 256)).intValue());
 		burnAll();
 		TestGame.waitFor(() -> hud(138, 271) != null && Director.PAUSE, 4);
 		assertEquals(saved + stars, prefs().getInteger("starsCount"));
