@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.me.magicpot.Global.EEvents;
 import com.me.magicpot.Objects.Orbs;
 import com.me.magicpot.Objects.ShopUI;
 
@@ -88,7 +89,7 @@ public class MenuScreen implements Screen{
 		// ads wall up, only the ad is hidden.
 		if ((Gdx.input.isKeyPressed(Keys.BACK) | Gdx.input.isKeyPressed(131) )){
 			if (adsWallActive){
-				MyGame.handler.hideAd(2009);			
+				MyGame.handler.hideAd(EEvents.LB_WEBWALL);			
 			}
 			else{			
 				hideShop();
@@ -173,18 +174,18 @@ public class MenuScreen implements Screen{
 		int runs = prefs.getInteger("game_runs", 0);
 		prefs.putInteger("game_runs", runs+1);
 		prefs.flush();
-		if (MyGame.handler != null) MyGame.handler.showAd(2016); 
+		if (MyGame.handler != null) MyGame.handler.showAd(EEvents.RM_BANNER); 
 		prepareUI();
 
 		if (MyGame.handler != null){
-			MyGame.handler.showAd(2015);
+			MyGame.handler.showAd(EEvents.RM_PRELOAD_FULLSCREEN);
 
-			// Six-launch cycle. For example, runs = 3 shows 2010 here and stores 4, so exit later
-			// shows 2005. Launches with runs 1 and 4 get 2005 at neither point.
+			// Six-launch cycle. For example, runs = 3 shows TJ_FULLSCREEN here and stores 4, so exit
+			// later shows RM_FULLSCREEN. Launches with runs 1 and 4 get RM_FULLSCREEN at neither point.
 			if (runs % 6 == 3){
-				MyGame.handler.showAd(2010);
+				MyGame.handler.showAd(EEvents.TJ_FULLSCREEN);
 			}else if (runs % 6 == 2 || runs % 6 == 5){
-				MyGame.handler.showAd(2005);
+				MyGame.handler.showAd(EEvents.RM_FULLSCREEN);
 			}
 		}
 	}
@@ -198,7 +199,7 @@ public class MenuScreen implements Screen{
 	@Override
 	public void resume () {
 		if (MyGame.handler != null){
-			MyGame.handler.showAd(2012);
+			MyGame.handler.showAd(EEvents.TJ_GETPOINTS);
 			MyGame.handler.setGameFocus();
 		}
 	}
@@ -289,7 +290,7 @@ public class MenuScreen implements Screen{
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				if (moreApsBtn.hit(x, y, true) == moreApsBtn){
 					if (MyGame.handler != null){
-						MyGame.handler.showAd(2009);
+						MyGame.handler.showAd(EEvents.LB_WEBWALL);
 					}
 				}
 				super.touchUp(event, x, y, pointer, button);
@@ -335,7 +336,7 @@ public class MenuScreen implements Screen{
 					// launches that had runs 3 and 0 in show.
 					int runs = Gdx.app.getPreferences("saved_game").getInteger("game_runs", 0);
 					if (MyGame.handler != null){						
-						if (runs % 6 == 4 || runs % 6 == 1) MyGame.handler.showAd(2005);						
+						if (runs % 6 == 4 || runs % 6 == 1) MyGame.handler.showAd(EEvents.RM_FULLSCREEN);						
 					}
 					Gdx.app.exit();
 					dispose();
@@ -870,10 +871,10 @@ public class MenuScreen implements Screen{
 				if (play.hit(x, y, true) == play){
 					play.addAction(Actions.scaleTo(1f, 1f, 0.1f));
 					OTOPowerups = true;
-					if (MyGame.handler != null) MyGame.handler.hideAd(2016);
+					if (MyGame.handler != null) MyGame.handler.hideAd(EEvents.RM_BANNER);
 					musicInstance.stop();
 					// MyGame.GAME_SCREEN is cleared before the splash screen is set. The ad shown
-					// as 2016 in show is hidden here.
+					// as RM_BANNER in show is hidden here.
 					MyGame.GAME_SCREEN =  null;
 					game.setScreen(new Splash(game, 1));
 					dispose();
@@ -924,7 +925,7 @@ public class MenuScreen implements Screen{
 	void showShop(){
 		mainMenuGroup.addAction(Actions.moveTo(-1100, 0 , 0.3f, Interpolation.pow2Out));
 		leaderboard.setTouchable(Touchable.disabled);
-		if (MyGame.handler != null) MyGame.handler.showAd(2012);
+		if (MyGame.handler != null) MyGame.handler.showAd(EEvents.TJ_GETPOINTS);
 		this.shop.show();
 	}
 	public void hideShop(){

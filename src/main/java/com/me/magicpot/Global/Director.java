@@ -1377,9 +1377,9 @@ public class Director {
 			return;
 		}
 		if(MyGame.handler != null)
-			MyGame.handler.showAd(2016);
+			MyGame.handler.showAd(EEvents.RM_BANNER);
 		if(MyGame.handler != null)
-			MyGame.handler.showAd(2002);
+			MyGame.handler.showAd(EEvents.LB_CENTER_BANNER);
 		
 		TextureAtlas atlas = MyGame.Assets.get("data/textures/menu_gui.pack", TextureAtlas.class);
 		
@@ -1422,9 +1422,9 @@ public class Director {
 				world.UIStage.clear();
 				PrepareUI();
 				if(MyGame.handler != null)
-					MyGame.handler.hideAd(2016);
+					MyGame.handler.hideAd(EEvents.RM_BANNER);
 				if(MyGame.handler != null)
-					MyGame.handler.hideAd(2002);
+					MyGame.handler.hideAd(EEvents.LB_CENTER_BANNER);
 			}
 		});
 		
@@ -1446,9 +1446,9 @@ public class Director {
 				bonusManager.resetOneTimes();
 				
 				if(MyGame.handler != null)
-					MyGame.handler.hideAd(2016);
+					MyGame.handler.hideAd(EEvents.RM_BANNER);
 				if(MyGame.handler != null)
-					MyGame.handler.hideAd(2002);
+					MyGame.handler.hideAd(EEvents.LB_CENTER_BANNER);
 				
 				GameScreen.backToMenu();
 			}
@@ -1474,7 +1474,7 @@ public class Director {
 	void showSettings() {
 		
 		if(MyGame.handler != null)
-			MyGame.handler.hideAd(2002);
+			MyGame.handler.hideAd(EEvents.LB_CENTER_BANNER);
 		// HUD actors stay untouchable while the settings window is open. OK re-enables all of
 		// them.
 		for(Actor a : world.UIStage.getActors()){
@@ -1611,7 +1611,7 @@ public class Director {
 				}
 				settingsWindow.clear();
 				if(MyGame.handler != null)
-					MyGame.handler.showAd(2002);
+					MyGame.handler.showAd(EEvents.LB_CENTER_BANNER);
 			}
 		});
 		soundBtn.addListener(new InputListener() {
@@ -1656,7 +1656,7 @@ public class Director {
 			return;
 		
 		if(MyGame.handler != null)
-			MyGame.handler.showAd(2016);
+			MyGame.handler.showAd(EEvents.RM_BANNER);
 		Preferences prefs = Gdx.app.getPreferences("saved_game");
 		// Collected stars accumulate across games, starting at 0.
 		int stars = prefs.getInteger("starsCount");
@@ -1765,7 +1765,7 @@ public class Director {
 				GameScreen.playAgain();
 				
 				if(MyGame.handler != null)
-					MyGame.handler.hideAd(2016);
+					MyGame.handler.hideAd(EEvents.RM_BANNER);
 			}
 		});
 
@@ -1787,7 +1787,7 @@ public class Director {
 				GameScreen.backToMenu();
 				
 				if(MyGame.handler != null)
-					MyGame.handler.hideAd(2016);
+					MyGame.handler.hideAd(EEvents.RM_BANNER);
 				 if (prefs.getBoolean("ask_rate", true) && MyGame.handler != null) {
 				 	MyGame.handler.showAlert("rate", "");
 				 }

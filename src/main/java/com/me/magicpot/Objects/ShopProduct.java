@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.me.magicpot.Global.EEvents;
 import com.me.magicpot.MyGame;
 
 class ShopProduct extends Group {
@@ -201,7 +202,7 @@ class ShopProduct extends Group {
 			}
 			if(category=="currency") {				
 				if(!name.equals(""))MyGame.handler.buyItem( name );
-				else if(MyGame.handler!=null)MyGame.handler.showAd( 2011 );
+				else if(MyGame.handler!=null)MyGame.handler.showAd( EEvents.TJ_OFFERWALL );
 			}
 			// Both preference files are written only here, after the stars are deducted and the
 			// category is handled.
