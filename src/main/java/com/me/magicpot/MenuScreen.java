@@ -87,7 +87,7 @@ public class MenuScreen implements Screen{
 		
 		// Polled every frame, so while the key is held the hide calls repeat each frame. With the
 		// ads wall up, only the ad is hidden.
-		if ((Gdx.input.isKeyPressed(Keys.BACK) | Gdx.input.isKeyPressed(131) )){
+		if ((Gdx.input.isKeyPressed(Keys.BACK) | Gdx.input.isKeyPressed(Keys.ESCAPE) )){
 			if (adsWallActive){
 				MyGame.handler.hideAd(EEvents.LB_WEBWALL);			
 			}

@@ -32,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.me.magicpot.GameScreen;
 import com.me.magicpot.MyGame;
@@ -903,7 +904,7 @@ public class Director {
 				Image warrningBar = new Image(atlas.findRegion("warningBar"));
 				Label.LabelStyle style = new Label.LabelStyle(MyGame.Assets.get("data/fonts/num_48.fnt", BitmapFont.class), Color.WHITE);
 				Label warningLabel = new Label(""+(lines+10), style);
-				warningLabel.setAlignment(1);
+				warningLabel.setAlignment(Align.center);
 				// The warning bar is placed 670 px below the left wall segment that was just
 				// built. A warning is only drawn when a wall is built in the same call, and lines
 				// ending in 90 always meet the % 5 test.

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.me.magicpot.Global.Director;
 import com.me.magicpot.Global.GameWorld;
@@ -127,8 +128,7 @@ public class ClickableProfit extends Actor
 				value.fontColor = Color.WHITE;
 
 				Label message = new Label("+" + 1, value);
-				// 1 = centered alignment
-				message.setAlignment(1);
+				message.setAlignment(Align.center);
 				message.setColor(Color.WHITE);
 				message.setFontScale(1);
 				message.setScale(1);
