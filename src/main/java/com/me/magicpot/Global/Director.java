@@ -62,7 +62,7 @@ public class Director {
 	public static boolean		PAUSE;
 	public static Director THIS;
 	/**
-	 * GenerateLayer and SummonFloats use this same 800 px look-ahead as a literal.
+	 * How far below the camera line, in px, GenerateLayer and SummonFloats make new things.
 	 */
 	public static final int distanceAhead = 800;
 	static float minimumCameraSpeed = 1f;
@@ -523,7 +523,7 @@ public class Director {
 							for (int i = 0; i < 1; i++) {
 								// The dwarf starts at a random x in [3, 9) world units, at the
 								// camera depth converted by 64 px per unit.
-								world.AddDwarf(new Vector2(GameWorld.mainRandom.nextFloat() * 6 + 3, (float) -distance / 64));
+								world.AddDwarf(new Vector2(GameWorld.mainRandom.nextFloat() * 6 + 3, (float) -distance / GameWorld.worldRatio.y));
 							}
 						}
 					}
@@ -546,7 +546,7 @@ public class Director {
 				walls = 17;
 			}
 			for (int i = 0; i < 1; i++) {
-				world.AddDwarf(new Vector2(GameWorld.mainRandom.nextFloat() * 6 + 3, (float) -distance / 64));
+				world.AddDwarf(new Vector2(GameWorld.mainRandom.nextFloat() * 6 + 3, (float) -distance / GameWorld.worldRatio.y));
 			}
 		}
 	}
@@ -730,7 +730,7 @@ public class Director {
 		// A layer is added only while the next layer's depth (lines * 256) is within 800 px below
 		// the camera line. At most one layer is added per call. With distance 0, layers 0 to 3
 		// exist, since 3 * 256 = 768 < 800.
-		if (distance + 800 > lines * layersInterval) {
+		if (distance + distanceAhead > lines * layersInterval) {
 			int hole = rand.nextInt(4);
 
 
@@ -816,12 +816,12 @@ public class Director {
 						float positionX = GameWorld.mainRandom.nextFloat() * 9 + 1.5f;
 						// For springs and glue the hole band is widened by one platform width on
 						// each side.
-						float min = (hole+1)*2.390625f-1.1875f - Platform.platformSize.x/64f;
-						float max = (hole+1)*2.390625f+1.1875f + Platform.platformSize.x/64f;
+						float min = (hole+1)*2.390625f-1.1875f - Platform.platformSize.x/GameWorld.worldRatio.x;
+						float max = (hole+1)*2.390625f+1.1875f + Platform.platformSize.x/GameWorld.worldRatio.x;
 						
 						
 						if (!((positionX > min && positionX < max)
-								|| (positionX < Platform.platformSize.x/64f && positionX > (12 - Platform.platformSize.x/64f)))) {
+								|| (positionX < Platform.platformSize.x/GameWorld.worldRatio.x && positionX > (12 - Platform.platformSize.x/GameWorld.worldRatio.x)))) {
 							world.AddSpring(new Vector2(
 									positionX
 									, -(lines - 1) * layersInterval / GameWorld.worldRatio.y));
@@ -838,16 +838,14 @@ public class Director {
 
 					while (true) {
 						float positionX = GameWorld.mainRandom.nextFloat() * 9 + 1.5f;
-						float min = (hole+1)*2.390625f-1.1875f - Platform.platformSize.x/64f;
-						float max = (hole+1)*2.390625f+1.1875f + Platform.platformSize.x/64f;
+						float min = (hole+1)*2.390625f-1.1875f - Platform.platformSize.x/GameWorld.worldRatio.x;
+						float max = (hole+1)*2.390625f+1.1875f + Platform.platformSize.x/GameWorld.worldRatio.x;
 						
 						
 						if (!((positionX > min && positionX < max)
-								|| (positionX < Platform.platformSize.x/64f && positionX > (12 - Platform.platformSize.x/64f)))) {
-							// AddGlue takes pixel coordinates, so x is scaled by 64 px per world
-							// unit, the same factor used for the wall x positions. It is not
-							// divided by worldRatio.
-							world.AddGlue(new Vector2(positionX * 64, 40 - (lines-1) * layersInterval));
+								|| (positionX < Platform.platformSize.x/GameWorld.worldRatio.x && positionX > (12 - Platform.platformSize.x/GameWorld.worldRatio.x)))) {
+							// AddGlue takes pixel coordinates, so x is scaled by worldRatio.
+							world.AddGlue(new Vector2(positionX * GameWorld.worldRatio.x, 40 - (lines-1) * layersInterval));
 							break;
 						}
 					}
@@ -894,7 +892,7 @@ public class Director {
 				tempType =  PlatformType.values()[Math.min(platformType.ordinal()+1, PlatformType.values().length-1)];
 			}
 			Platform tempPlatform = world.AddWall(tempType, new Vector2( 0.625f, (float) -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), false);
-			world.AddWall(tempType, new Vector2((MyGame.STAGEWIDTH+5)/64f, (float) -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), true);
+			world.AddWall(tempType, new Vector2((MyGame.STAGEWIDTH+5)/GameWorld.worldRatio.x, (float) -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), true);
 			world.AddBackGround(tempType, new Vector2( 0, -(walls + 2) * MyGame.STAGEHEIGHT));
 			walls++;
 			
@@ -932,7 +930,7 @@ public class Director {
 		// above 14%.
 		if (chance <= Math.min(Math.max(bonusChance + bonus - FloatingObject.starFreq, 0), bonusChance)) {
 			FloatingObject temp = new FloatingObject(
-					GameWorld.mainRandom.nextInt((int) MyGame.STAGEWIDTH - 200) + 100, -(float) (distance + 800));
+					GameWorld.mainRandom.nextInt((int) MyGame.STAGEWIDTH - 200) + 100, -(float) (distance + distanceAhead));
 
 			temp.setVelocity(new Vector2(0, GameWorld.mainRandom.nextInt(100) + 200));
 			THIS.world.floatingStage.addActor(temp);
@@ -948,7 +946,7 @@ public class Director {
 		batRolled &= meters >= 200;
 		batRolled &= meters < 300;
 		if (batRolled) {
-			Bat temp = new Bat(360, -(float) (distance + 800));
+			Bat temp = new Bat(360, -(float) (distance + distanceAhead));
 			world.floatingStage.addActor(temp);
 		}
 
@@ -956,7 +954,7 @@ public class Director {
 
 		if ((chance <= fireballChance) & meters >= 500) {
 			int posX = GameWorld.mainRandom.nextInt(680) + 40;
-			world.AddFireball(new Vector2(posX, -(float) (distance + 800)), new Vector2(0, 4));
+			world.AddFireball(new Vector2(posX, -(float) (distance + distanceAhead)), new Vector2(0, 4));
 		}
 		
 		chance = GameWorld.mainRandom.nextFloat() * 100;
