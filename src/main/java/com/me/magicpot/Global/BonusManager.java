@@ -74,7 +74,7 @@ public class BonusManager
 		{
 			TextureRegion textReg = MyGame.Assets.get("data/textures/menu_gui.pack", TextureAtlas.class).findRegion("blank");
 			timeBonusAura = new Image(textReg);
-			timeBonusAura.setSize(900, 1280);
+			timeBonusAura.setSize(900, MyGame.STAGEHEIGHT);
 			
 			// Centres the 900 px image on the stage; a 720 px stage would give x = -90.
 			timeBonusAura.setPosition(-(900 - MyGame.STAGEWIDTH)/2, 0);

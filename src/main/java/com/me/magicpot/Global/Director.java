@@ -1342,7 +1342,7 @@ public class Director {
 					// while the dwarf's centre is less than half a platform height (85 px) plus
 					// 0.1 above the platform's centre, so a dwarf rising from below passes
 					// through.
-					if (distance < (85f / GameWorld.worldRatio.y / 2.0f) + 0.1f) {
+					if (distance < (Platform.platformSize.y / GameWorld.worldRatio.y / 2.0f) + 0.1f) {
 							contact.setEnabled(false);
 						}
 						if(!((Dwarf)A).isInPlatform){
