@@ -154,8 +154,7 @@ public class MenuScreen implements Screen{
 							tries--;
 						}
 						if (!result.equals("The score has been created")){
-							FileHandle file2 = Gdx.files.local("queuedScores");
-							file2.writeString((text + ":" + realDistance + "\n"),true);
+							file.writeString((text + ":" + realDistance + "\n"),true);
 							success = false;
 						}
 						
@@ -570,11 +569,7 @@ public class MenuScreen implements Screen{
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				// Always stores true, whatever was saved before. The touch button's listener
-				// always stores false.
-				boolean _tiltControl = prefs.getBoolean("tilt_control", true);
-				_tiltControl = true;
-				prefs.putBoolean("tilt_control", _tiltControl);
+				prefs.putBoolean("tilt_control", true);
 				prefs.flush();
 				tiltBtn.setColor(1,1,1,1);
 				touchBtn.setColor(0.8f, 0.8f, 0.8f, 0.7f);
@@ -590,9 +585,7 @@ public class MenuScreen implements Screen{
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				boolean _tiltControl = prefs.getBoolean("tilt_control", true);
-				_tiltControl = false;
-				prefs.putBoolean("tilt_control", _tiltControl);
+				prefs.putBoolean("tilt_control", false);
 				prefs.flush();
 				touchBtn.setColor(1,1,1,1);
 				tiltBtn.setColor(0.8f, 0.8f, 0.8f, 0.7f);

@@ -891,8 +891,8 @@ public class Director {
 			if(lines % 100 == 95){
 				tempType =  PlatformType.values()[Math.min(platformType.ordinal()+1, PlatformType.values().length-1)];
 			}
-			Platform tempPlatform = world.AddWall(tempType, new Vector2( 0.625f, (float) -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), false);
-			world.AddWall(tempType, new Vector2((MyGame.STAGEWIDTH+5)/GameWorld.worldRatio.x, (float) -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), true);
+			Platform tempPlatform = world.AddWall(tempType, new Vector2( 0.625f, -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), false);
+			world.AddWall(tempType, new Vector2((MyGame.STAGEWIDTH+5)/GameWorld.worldRatio.x, -(walls + 2) * MyGame.STAGEHEIGHT / GameWorld.worldRatio.y), true);
 			world.AddBackGround(tempType, new Vector2( 0, -(walls + 2) * MyGame.STAGEHEIGHT));
 			walls++;
 			
@@ -1162,7 +1162,7 @@ public class Director {
 			}
 		}
 		// The camera line advances cameraSpeed * 100 px per second.
-		distance += (double) (cameraSpeed * 100 * delta);
+		distance += cameraSpeed * 100 * delta;
 
 	}
 
@@ -1554,9 +1554,7 @@ public class Director {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button){
 				// Only the preference changes here. The on-screen buttons appear or vanish at the
 				// next PrepareUI.
-				boolean tiltControl = prefs.getBoolean("tilt_control", true);
-				tiltControl = true;
-				prefs.putBoolean("tilt_control", tiltControl);
+				prefs.putBoolean("tilt_control", true);
 				prefs.flush();
 				
 				tiltBtn.setColor(1,1,1,1);
@@ -1572,9 +1570,7 @@ public class Director {
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button){
-				boolean tiltControl = prefs.getBoolean("tilt_control", true);
-				tiltControl = false;
-				prefs.putBoolean("tilt_control", tiltControl);
+				prefs.putBoolean("tilt_control", false);
 				prefs.flush();
 				
 				touchBtn.setColor(1,1,1,1);

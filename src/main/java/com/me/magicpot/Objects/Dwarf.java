@@ -261,7 +261,7 @@ public class Dwarf extends Actor
 		{
 			// Walk playback scales with horizontal speed and reaches full rate at 5 units/s or
 			// more. At 2.5 it runs at half rate.
-			stateTime += Math.min((float) Math.abs(body.getLinearVelocity().x) / 5f, 1f) * delta;
+			stateTime += Math.min(Math.abs(body.getLinearVelocity().x) / 5f, 1f) * delta;
 
 			// The dead zone of 0.05 keeps the last facing when the dwarf is nearly still.
 			if (body.getLinearVelocity().x < -0.05f)

@@ -322,7 +322,6 @@ public class ShopUI extends Group {
 		table.center();
 		table.add(yes);
 		table.add(no);
-		ShopUI ui = this;
 		
 		InputListener ilYes = new InputListener(){
 			@Override
@@ -334,12 +333,12 @@ public class ShopUI extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				ui.changeCategory(3);
+				changeCategory(3);
 				buyStarsWindow.addAction(Actions.moveTo(-67,MyGame.STAGEHEIGHT / 2 - buyStarsWindow.getHeight()/2f+1000, 0.7f,Interpolation.swing));
 				buyStarsWindow.setTouchable(Touchable.disabled);
 				// Closing the window re-enables touches on the shop, which is expected to have
 				// been disabled while the window was up. "Yes" also opens the currency tab.
-				ui.setTouchable(Touchable.enabled);
+				setTouchable(Touchable.enabled);
 			}
 		};
 		InputListener ilNo = new InputListener(){
@@ -354,7 +353,7 @@ public class ShopUI extends Group {
 					int button) {
 				buyStarsWindow.addAction(Actions.moveTo(-67,MyGame.STAGEHEIGHT / 2 - buyStarsWindow.getHeight()/2f+1000, 0.7f,Interpolation.swing));
 				buyStarsWindow.setTouchable(Touchable.disabled);
-				ui.setTouchable(Touchable.enabled);
+				setTouchable(Touchable.enabled);
 			}
 		};
 		yes.addListener(ilYes);
