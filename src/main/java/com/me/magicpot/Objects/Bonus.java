@@ -3,23 +3,23 @@ package com.me.magicpot.Objects;
 public class Bonus
 {
 	public boolean	active			= false;
-	float			elapsedTime		= 0;
+	float			timeLeft		= 0;
 	int				upgrade;
 
 	public Bonus(int upgrade)
 	{
 		this.upgrade = upgrade;
 		// The starting duration in seconds is upgrade*2+7, so upgrade 1 gives 9.
-		elapsedTime = ((this.upgrade * 2) + 7);
+		timeLeft = ((this.upgrade * 2) + 7);
 	} // constructor
 
 	public void update(float delta)
 	{
 		if (active)
 		{
-			if (elapsedTime > 0)
+			if (timeLeft > 0)
 			{
-				elapsedTime -= delta;
+				timeLeft -= delta;
 			} else // active and time is over
 			{
 				// When the time runs out, the bonus switches off and refills its timer for the
@@ -32,10 +32,10 @@ public class Bonus
 
 	public void resetTimer()
 	{
-		elapsedTime = ((this.upgrade * 3) + 7);
+		timeLeft = ((this.upgrade * 3) + 7);
 	}
 	public float getTime()
 	{
-		return elapsedTime;
+		return timeLeft;
 	}
 } // class Bonus

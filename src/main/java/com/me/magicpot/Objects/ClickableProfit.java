@@ -32,7 +32,7 @@ public class ClickableProfit extends Actor
 	float			stateTime		= 0;
 	GameWorld		world;
 
-	public ClickableProfit(Vector2 position, GameWorld jewelsWorld)
+	public ClickableProfit(Vector2 position, GameWorld world)
 	{
 		Texture texture = MyGame.Assets.get("data/textures/sacAnimation.png", Texture.class);
 		setWidth(54);
@@ -83,7 +83,7 @@ public class ClickableProfit extends Actor
 
 		animationType = AnimationType.DINGLE;
 
-		world = jewelsWorld;
+		this.world = world;
 
 		setX(position.x * GameWorld.worldRatio.x - getWidth() / 2);
 		setY(position.y * GameWorld.worldRatio.y - getHeight() / 2);

@@ -49,10 +49,10 @@ public class Platform extends Actor {
 	public PlatformKind platformKind = PlatformKind.HORIZONTAL;
 	
 	/**
-	 * Only v == 0 gets a collision fixture, so a hole (v == 4) has none for dwarfs to stand on.
-	 * Any v other than 4 gets a random ground image 0-3.
+	 * Only variety 0 gets a collision fixture, so a hole (variety 4) has none for dwarfs to stand
+	 * on. Any variety other than 4 gets a random ground image 0-3.
 	 */
-	public Platform(World world, PlatformType pT, Vector2 position, int v, boolean breakable){
+	public Platform(World world, PlatformType pT, Vector2 position, int variety, boolean breakable){
 		TextureAtlas platformAtlas = MyGame.Assets.get("data/textures/platforms.pack", TextureAtlas.class);
 		platformType = pT;
 		this.breakable = breakable;
@@ -87,7 +87,7 @@ public class Platform extends Actor {
 		bodydef.position.y = position.y;
 		
 		body = world.createBody(bodydef);
-		if (v == 0){
+		if (variety == 0){
 			FixtureDef fdef = new FixtureDef();
 			PolygonShape shape = new PolygonShape();
 			// Box half-extents in world units. The box is 7 px wider than the drawn slab:
@@ -104,23 +104,23 @@ public class Platform extends Actor {
 		setX(position.x*GameWorld.worldRatio.x);
 		setY(position.y*GameWorld.worldRatio.y);
 		
-		if (v == 4){
-			variety = 4;
+		if (variety == 4){
+			this.variety = 4;
 			// The hole is drawn 7 px wider so it spans the same width as a solid slab's fixture.
 			this.setWidth(platformSize.x+7);
 			this.setHeight(platformSize.y);
 		}
 		else{
-			variety = GameWorld.mainRandom.nextInt(4);
+			this.variety = GameWorld.mainRandom.nextInt(4);
 			this.setWidth(platformSize.x);
 			this.setHeight(platformSize.y);
 		}
 	}
 	
 	/**
-	 * v picks the horizontally flipped pair (regions 2 and 3) over the plain pair (0 and 1).
+	 * mirrored picks the horizontally flipped pair (regions 2 and 3) over the plain pair (0 and 1).
 	 */
-	public Platform(World world, PlatformType pT, Vector2 position, boolean v){
+	public Platform(World world, PlatformType pT, Vector2 position, boolean mirrored){
 		TextureAtlas platformAtlas = MyGame.Assets.get("data/textures/platforms.pack", TextureAtlas.class);
 		platformKind = PlatformKind.VERTICAL;
 		platformType = pT;
@@ -194,7 +194,7 @@ public class Platform extends Actor {
 		setX(position.x*GameWorld.worldRatio.x);
 		setY(position.y*GameWorld.worldRatio.y);
 		// 2 selects the horizontally flipped wall regions
-		if (v){
+		if (mirrored){
 			variety = 2;
 		}
 		else

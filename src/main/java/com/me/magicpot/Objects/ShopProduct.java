@@ -34,10 +34,9 @@ class ShopProduct extends Group {
 	int int_price;
 	
 	
-	public ShopProduct(int pPrice, int pUpgrade, Image pImg, boolean pIsAvaible,  String pName, String category,
+	public ShopProduct(int pPrice, int pUpgrade, Image pImg, boolean pBought,  String pName, String category,
 			String pDesc) {
-		// pIsAvaible is true when the product has already been bought
-		isAvaible = !pIsAvaible;
+		isAvaible = !pBought;
 		name = pName;
 		this.category = category;
 		int_price = pPrice;
@@ -69,7 +68,7 @@ class ShopProduct extends Group {
 			price = new Label("With NO ADS!", lStyle);
 		
 		if(price!=null) {
-			if(pIsAvaible)
+			if(pBought)
 				price.setVisible(false);
 			// Right-aligns the price so its right edge sits at x = 640.
 			price.setPosition(690-(price.getWidth()*price.getFontScaleX()) -50, 130);
@@ -78,11 +77,11 @@ class ShopProduct extends Group {
 		currencyImg = new Image( region = atlas.findRegion( "currency" ));
 		currencyImg.setPosition(425, 140);
 		// The currency icon is hidden when the product is already bought or is free.
-		if(pIsAvaible | int_price==0)		
+		if(pBought | int_price==0)		
 			currencyImg.setVisible(false);
 		addActor(currencyImg);
 		
-		if(pIsAvaible)
+		if(pBought)
 			region = atlas.findRegion("bought_btn");
 		else 
 			region = atlas.findRegion( "buy_btn" );
